@@ -60,7 +60,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 
 	/**
 	 * intCounter is the 0-based index into imgArray. intCount is the 1-based number shown in the
-	 * title, and the buttons step it separately from intCounter.
+	 * title, intCounter + 1, which the buttons step along with intCounter.
 	 */
 	private int intCounter = 0;
 	private int intCount = 1;
@@ -77,6 +77,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 		// nextInt(length) returns 0..length-1, so the first picture is any valid index, e.g. 0..29
 		// for 30 entries.
 		intCounter = ran.nextInt(imgArray.length);
+		intCount = intCounter + 1;
 		imgGal.setImageResource(Integer.parseInt(imgArray[intCounter]));
 		extStorageDirectory = Environment.getExternalStorageDirectory()
 				.toString() + "/lunch_box";
@@ -105,6 +106,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 						// Bottom padding equal to the banner height keeps the buttons from sitting
 						// under the ad. Returning true lets the frame draw.
 						layoutButton.setPadding(0, 0, 0, adView.getHeight());
+						adView.getViewTreeObserver().removeOnPreDrawListener(this);
 						return true;
 					}
 				});
@@ -200,14 +202,13 @@ public class LunchBoxIdeasGallery2 extends Activity {
 		return true;
 	}
 
-	private void saveToSDCard(String strPath, String strFileName) {
+	private boolean saveToSDCard(String strPath, String strFileName) {
 		File myDir = new File(strPath);
 		// The result of mkdirs is ignored. If the folder cannot be made, the FileOutputStream
 		// below throws and the catch shows the error.
 		myDir.mkdirs();
 		File file = new File(myDir, strFileName);
-		try {
-			OutputStream outStream = new FileOutputStream(file);
+		try (OutputStream outStream = new FileOutputStream(file)) {
 			// Quality 100 is the highest JPEG quality setting.
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.flush();
@@ -215,6 +216,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 			Toast.makeText(LunchBoxIdeasGallery2.this,
 					"Saved to " + extStorageDirectory + "/" + curName,
 					Toast.LENGTH_LONG).show();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(LunchBoxIdeasGallery2.this, e.toString(),
@@ -224,6 +226,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 			Toast.makeText(LunchBoxIdeasGallery2.this, e.toString(),
 					Toast.LENGTH_LONG).show();
 		}
+		return false;
 	}
 
 	private void setWallpaper(int resID) {
@@ -243,7 +246,9 @@ public class LunchBoxIdeasGallery2 extends Activity {
 
 	private void doShare(String strPath, String strFileName) {
 		try {
-			saveToSDCard(strPath, strFileName);
+			if (!saveToSDCard(strPath, strFileName)) {
+				return;
+			}
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 			share.putExtra(

@@ -58,8 +58,8 @@ public class LunchBoxIdeasGallery3 extends Activity {
 			"2130837564", "2130837565", "2130837566" };
 
 	/**
-	 * intCounter is the 0-based array index. intCount is the 1-based number in the title and is
-	 * stepped on its own.
+	 * intCounter is the 0-based array index. intCount is the 1-based number in the title, always
+	 * intCounter + 1.
 	 */
 	private int intCounter = 0;
 	private int intCount = 1;
@@ -75,6 +75,7 @@ public class LunchBoxIdeasGallery3 extends Activity {
 		Random ran = new Random();
 		// Picks the starting index in 0..length-1.
 		intCounter = ran.nextInt(imgArray.length);
+		intCount = intCounter + 1;
 		imgGal.setImageResource(Integer.parseInt(imgArray[intCounter]));
 		extStorageDirectory = Environment.getExternalStorageDirectory()
 				.toString() + "/lunch_box";
@@ -101,6 +102,7 @@ public class LunchBoxIdeasGallery3 extends Activity {
 					public boolean onPreDraw() {
 						// Pads the button row by the banner height so the ad does not cover it.
 						layoutButton.setPadding(0, 0, 0, adView.getHeight());
+						adView.getViewTreeObserver().removeOnPreDrawListener(this);
 						return true;
 					}
 				});
@@ -195,19 +197,19 @@ public class LunchBoxIdeasGallery3 extends Activity {
 		return true;
 	}
 
-	private void saveToSDCard(String strPath, String strFileName) {
+	private boolean saveToSDCard(String strPath, String strFileName) {
 		File myDir = new File(strPath);
 		// The return value of mkdirs is ignored. A missing folder surfaces as an exception below.
 		myDir.mkdirs();
 		File file = new File(myDir, strFileName);
-		try {
-			OutputStream outStream = new FileOutputStream(file);
+		try (OutputStream outStream = new FileOutputStream(file)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.flush();
 			outStream.close();
 			Toast.makeText(LunchBoxIdeasGallery3.this,
 					"Saved to " + extStorageDirectory + "/" + curName,
 					Toast.LENGTH_LONG).show();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(LunchBoxIdeasGallery3.this, e.toString(),
@@ -217,6 +219,7 @@ public class LunchBoxIdeasGallery3 extends Activity {
 			Toast.makeText(LunchBoxIdeasGallery3.this, e.toString(),
 					Toast.LENGTH_LONG).show();
 		}
+		return false;
 	}
 
 	private void setWallpaper(int resID) {
@@ -236,7 +239,9 @@ public class LunchBoxIdeasGallery3 extends Activity {
 
 	private void doShare(String strPath, String strFileName) {
 		try {
-			saveToSDCard(strPath, strFileName);
+			if (!saveToSDCard(strPath, strFileName)) {
+				return;
+			}
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 			share.putExtra(

@@ -96,7 +96,7 @@ public class LunchBoxIdeasGalleryTest {
 		for (int step = 1; step <= 30; step++) {
 			activity.findViewById(R.id.btn_next1).performClick();
 			assertEquals((first + step) % 30, shownIndex());
-			assertTitle(step % 30 + 1);
+			assertTitle(shownIndex() + 1);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class LunchBoxIdeasGalleryTest {
 		for (int step = 1; step <= 30; step++) {
 			activity.findViewById(R.id.btn_prev1).performClick();
 			assertEquals((first - step + 30) % 30, shownIndex());
-			assertTitle((30 - step) % 30 + 1);
+			assertTitle(shownIndex() + 1);
 		}
 	}
 
