@@ -45,18 +45,20 @@ public class LunchBoxIdeasGallery2 extends Activity {
 	private AdView adView;
 	private String extStorageDirectory;
 	/**
-	 * Each entry is parsed with Integer.parseInt and passed to setImageResource, so every string
-	 * must be a decimal int that names a drawable resource. The title text assumes exactly 30
-	 * entries.
+	 * Each entry is passed to setImageResource, so every one must be a bitmap drawable resource.
+	 * The title text assumes exactly 30 entries.
 	 */
-	private String[] imgArray = { "2130837508", "2130837509", "2130837520",
-			"2130837531", "2130837532", "2130837533", "2130837534",
-			"2130837535", "2130837536", "2130837537", "2130837510",
-			"2130837511", "2130837512", "2130837513", "2130837514",
-			"2130837515", "2130837516", "2130837517", "2130837518",
-			"2130837519", "2130837521", "2130837522", "2130837523",
-			"2130837524", "2130837525", "2130837526", "2130837527",
-			"2130837528", "2130837529", "2130837530" };
+	private int[] imgArray = { R.drawable.lunch_box2_0, R.drawable.lunch_box2_1,
+			R.drawable.lunch_box2_2, R.drawable.lunch_box2_3, R.drawable.lunch_box2_4,
+			R.drawable.lunch_box2_5, R.drawable.lunch_box2_6, R.drawable.lunch_box2_7,
+			R.drawable.lunch_box2_8, R.drawable.lunch_box2_9, R.drawable.lunch_box2_10,
+			R.drawable.lunch_box2_11, R.drawable.lunch_box2_12, R.drawable.lunch_box2_13,
+			R.drawable.lunch_box2_14, R.drawable.lunch_box2_15, R.drawable.lunch_box2_16,
+			R.drawable.lunch_box2_17, R.drawable.lunch_box2_18, R.drawable.lunch_box2_19,
+			R.drawable.lunch_box2_20, R.drawable.lunch_box2_21, R.drawable.lunch_box2_22,
+			R.drawable.lunch_box2_23, R.drawable.lunch_box2_24, R.drawable.lunch_box2_25,
+			R.drawable.lunch_box2_26, R.drawable.lunch_box2_27, R.drawable.lunch_box2_28,
+			R.drawable.lunch_box2_29 };
 
 	/**
 	 * intCounter is the 0-based index into imgArray. intCount is the 1-based number shown in the
@@ -78,7 +80,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 		// for 30 entries.
 		intCounter = ran.nextInt(imgArray.length);
 		intCount = intCounter + 1;
-		imgGal.setImageResource(Integer.parseInt(imgArray[intCounter]));
+		imgGal.setImageResource(imgArray[intCounter]);
 		extStorageDirectory = Environment.getExternalStorageDirectory()
 				.toString() + "/lunch_box";
 		// The bitmap is read back after setImageResource so that bm matches the picture on screen.
@@ -147,8 +149,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 				// The "/30" must change if imgArray's length changes.
 				LunchBoxIdeasGallery2.this.setTitle("Lunch Box Ideas Gallery 2 - ("
 						+ intCount + "/30)");
-				imgGal.setImageResource(Integer
-						.parseInt(imgArray[intCounter]));
+				imgGal.setImageResource(imgArray[intCounter]);
 				bm = ((BitmapDrawable) imgGal.getDrawable()).getBitmap();
 				curName = "lunch_box_ideas1_2_" + intCounter + ".jpg";
 			}
@@ -169,8 +170,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 				}
 				LunchBoxIdeasGallery2.this.setTitle("Lunch Box Ideas Gallery 2 - ("
 						+ intCount + "/30)");
-				imgGal.setImageResource(Integer
-						.parseInt(imgArray[intCounter]));
+				imgGal.setImageResource(imgArray[intCounter]);
 				bm = ((BitmapDrawable) imgGal.getDrawable()).getBitmap();
 				curName = "lunch_box_ideas1_2_" + intCounter + ".jpg";
 			}
@@ -192,7 +192,7 @@ public class LunchBoxIdeasGallery2 extends Activity {
 			doShare(extStorageDirectory, curName);
 			break;
 		case R.id.menu_set:
-			setWallpaper(Integer.parseInt(imgArray[intCounter]));
+			setWallpaper(imgArray[intCounter]);
 			break;
 		case R.id.menu_exit:
 			doExit();

@@ -45,17 +45,20 @@ public class LunchBoxIdeasGallery3 extends Activity {
 	private AdView adView;
 	private String extStorageDirectory;
 	/**
-	 * Each string is parsed as an int and used as a drawable resource id. The title text assumes
+	 * Each entry is used as a drawable resource id. The title text assumes
 	 * 30 entries.
 	 */
-	private String[] imgArray = { "2130837544", "2130837545", "2130837556",
-			"2130837567", "2130837568", "2130837569", "2130837570",
-			"2130837571", "2130837572", "2130837573", "2130837546",
-			"2130837547", "2130837548", "2130837549", "2130837550",
-			"2130837551", "2130837552", "2130837553", "2130837554",
-			"2130837555", "2130837557", "2130837558", "2130837559",
-			"2130837560", "2130837561", "2130837562", "2130837563",
-			"2130837564", "2130837565", "2130837566" };
+	private int[] imgArray = { R.drawable.lunch_box3_0, R.drawable.lunch_box3_1,
+			R.drawable.lunch_box3_2, R.drawable.lunch_box3_3, R.drawable.lunch_box3_4,
+			R.drawable.lunch_box3_5, R.drawable.lunch_box3_6, R.drawable.lunch_box3_7,
+			R.drawable.lunch_box3_8, R.drawable.lunch_box3_9, R.drawable.lunch_box3_10,
+			R.drawable.lunch_box3_11, R.drawable.lunch_box3_12, R.drawable.lunch_box3_13,
+			R.drawable.lunch_box3_14, R.drawable.lunch_box3_15, R.drawable.lunch_box3_16,
+			R.drawable.lunch_box3_17, R.drawable.lunch_box3_18, R.drawable.lunch_box3_19,
+			R.drawable.lunch_box3_20, R.drawable.lunch_box3_21, R.drawable.lunch_box3_22,
+			R.drawable.lunch_box3_23, R.drawable.lunch_box3_24, R.drawable.lunch_box3_25,
+			R.drawable.lunch_box3_26, R.drawable.lunch_box3_27, R.drawable.lunch_box3_28,
+			R.drawable.lunch_box3_29 };
 
 	/**
 	 * intCounter is the 0-based array index. intCount is the 1-based number in the title, always
@@ -76,7 +79,7 @@ public class LunchBoxIdeasGallery3 extends Activity {
 		// Picks the starting index in 0..length-1.
 		intCounter = ran.nextInt(imgArray.length);
 		intCount = intCounter + 1;
-		imgGal.setImageResource(Integer.parseInt(imgArray[intCounter]));
+		imgGal.setImageResource(imgArray[intCounter]);
 		extStorageDirectory = Environment.getExternalStorageDirectory()
 				.toString() + "/lunch_box";
 		// Taken after setImageResource so that bm is the visible picture. The cast needs a bitmap
@@ -143,8 +146,7 @@ public class LunchBoxIdeasGallery3 extends Activity {
 				// The "/30" must match imgArray.length.
 				LunchBoxIdeasGallery3.this.setTitle("Lunch Box Ideas Gallery 3 - ("
 						+ intCount + "/30)");
-				imgGal.setImageResource(Integer
-						.parseInt(imgArray[intCounter]));
+				imgGal.setImageResource(imgArray[intCounter]);
 				bm = ((BitmapDrawable) imgGal.getDrawable()).getBitmap();
 				curName = "lunch_box_ideas1_3_" + intCounter + ".jpg";
 			}
@@ -165,8 +167,7 @@ public class LunchBoxIdeasGallery3 extends Activity {
 				}
 				LunchBoxIdeasGallery3.this.setTitle("Lunch Box Ideas Gallery 3 - ("
 						+ intCount + "/30)");
-				imgGal.setImageResource(Integer
-						.parseInt(imgArray[intCounter]));
+				imgGal.setImageResource(imgArray[intCounter]);
 				bm = ((BitmapDrawable) imgGal.getDrawable()).getBitmap();
 				curName = "lunch_box_ideas1_3_" + intCounter + ".jpg";
 			}
@@ -188,7 +189,7 @@ public class LunchBoxIdeasGallery3 extends Activity {
 			doShare(extStorageDirectory, curName);
 			break;
 		case R.id.menu_set:
-			setWallpaper(Integer.parseInt(imgArray[intCounter]));
+			setWallpaper(imgArray[intCounter]);
 			break;
 		case R.id.menu_exit:
 			doExit();
