@@ -45,8 +45,7 @@ public class LunchBoxIdeasGallery3 extends Activity {
 	private AdView adView;
 	private String extStorageDirectory;
 	/**
-	 * Each entry is used as a drawable resource id. The title text assumes
-	 * 30 entries.
+	 * Each entry is a drawable resource id. The title text assumes 30 entries.
 	 */
 	private int[] imgArray = { R.drawable.lunch_box3_0, R.drawable.lunch_box3_1,
 			R.drawable.lunch_box3_2, R.drawable.lunch_box3_3, R.drawable.lunch_box3_4,
